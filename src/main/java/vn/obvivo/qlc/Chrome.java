@@ -1,0 +1,26 @@
+package vn.obvivo.qlc;
+
+import android.provider.Settings;
+import android.webkit.JsPromptResult;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+public class Chrome extends WebChromeClient {
+    public Main a;
+    public Chrome(Main x) { a = x; }
+
+    // Xin quyền Camera cho trang web
+    public void onPermissionRequest(PermissionRequest req) { a.ask(req); }
+
+    // ID thiết bị cho web
+    public boolean onJsPrompt(WebView v, String u, String m, String d, JsPromptResult r) {
+        if ("__xcode_id__".equals(m)) {
+            String id = Settings.Secure.getString(a.getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
+            r.confirm(id == null ? "" : id);
+            return true;
+        }
+        return false;
+    }
+}

@@ -62,7 +62,7 @@ public class Main extends Activity {
         x.setJavaScriptEnabled(true);
         x.setDomStorageEnabled(true);
         x.setAllowFileAccess(true);
-        x.setAllowUniversalAccessFromFileURLs(true);
+        x.setAllowUniversalAccessFromFileURLs(false);
         // Cho phép tự phát âm thanh/video không cần bấm tay.
         x.setMediaPlaybackRequiresUserGesture(false);
         x.setUserAgentString(

@@ -7,16 +7,16 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 public class Chrome extends WebChromeClient {
-    public Main a;
-    public Chrome(Main x) { a = x; }
+    public Main main;
+    public Chrome(Main m) { main = m; }
 
     // Xin quyền Camera cho trang web
-    public void onPermissionRequest(PermissionRequest req) { a.ask(req); }
+    public void onPermissionRequest(PermissionRequest req) { main.ask(req); }
 
     // ID thiết bị cho web
     public boolean onJsPrompt(WebView v, String u, String m, String d, JsPromptResult r) {
         if ("__xcode_id__".equals(m)) {
-            String id = Settings.Secure.getString(a.getContentResolver(),
+            String id = Settings.Secure.getString(main.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             r.confirm(id == null ? "" : id);
             return true;
